@@ -1,0 +1,4 @@
+package com.mysql.jdbc.norbevia.adaptor;
+
+//The kinds of MySQL-compatible server that can be recognised.
+enum MySQLSubtype { MONGO, MEMSQL, MYSQL	}
