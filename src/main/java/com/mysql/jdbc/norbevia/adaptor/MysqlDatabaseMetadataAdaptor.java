@@ -75,8 +75,8 @@ public class MysqlDatabaseMetadataAdaptor extends BaseDatabaseMetadataAdaptor {
 	}
 
 	protected String getDatabaseProductVersionImpl() throws SQLException {
-		// The version field is never assigned in this class, so this always falls back to the
-		// driver's product version.
+		// The version field holds the variant's version once it was read; else the driver's
+		// product version is reported.
 		if (version != null) {
 			return version;
 		}
@@ -105,8 +105,8 @@ public class MysqlDatabaseMetadataAdaptor extends BaseDatabaseMetadataAdaptor {
 			break;
 		case MEMSQL:
 			serverVersion = lookupServerVersion("select @@memsql_version");
-			// The whole string is kept in neither field; only its major and minor numbers are
-			// stored, and a null result leaves both at 0.
+			// The whole string and its major and minor numbers are stored; a null result leaves
+			// the version unset and both numbers at 0.
 			setVersion(serverVersion);
 			break;
 		default:
@@ -150,6 +150,7 @@ public class MysqlDatabaseMetadataAdaptor extends BaseDatabaseMetadataAdaptor {
     //For example "0.1.2-extra-details"  would store 0 as the major version and 1 as the minor version.
 	private void setVersion(String versionString) {
 		if (versionString != null) {
+			version = versionString;
 			// Note: split is expecting a regular expression.
 			String[] versionParts = versionString.split("\\.");
 			try {
