@@ -13,17 +13,14 @@ public abstract class AdaptorFactory {
 	private IWrapper databaseMetadataWrapper;
 
 	protected void registerWrappers() {
-		setDatabaseMetadataWrapper((toWrap, factory) -> new BaseDatabaseMetadataAdaptor((DatabaseMetaData) toWrap, factory));
 	}
 
 	protected void setDatabaseMetadataWrapper(IWrapper wrapper) {
 		databaseMetadataWrapper = wrapper;
 	}
 
-	public Connection connect(Driver underlyingDriver, String url, Properties driverProperties,
-			Properties ibmNorbeviaProperties) throws SQLException {
-		return underlyingDriver.connect(url, driverProperties);
-	}
+	public abstract Connection connect(Driver underlyingDriver, String url, Properties driverProperties,
+			Properties ibmNorbeviaProperties) throws SQLException;
 
 	// The engine's own rule knows no MySQL variant, so it sets no subtype.
 	protected void determineSubType(Connection con) throws SQLException {
