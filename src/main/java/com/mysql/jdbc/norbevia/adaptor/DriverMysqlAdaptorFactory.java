@@ -40,6 +40,10 @@ public class DriverMysqlAdaptorFactory extends AdaptorFactory {
 		// falls back to the superclass.
 		serverType = MySQLSubtype.MYSQL;
 		connection = underlyingDriver.connect(url, driverProperties);
+		if (connection == null) {
+			// The driver does not accept this URL.
+			return null;
+		}
 		Statement st = null;
 		try {
 			st = connection

@@ -1,6 +1,7 @@
 package com.mysql.jdbc.norbevia.adaptor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.ibm.norbevia.jdbc.adaptor.AbstractPropertyLoader;
@@ -35,6 +36,9 @@ class DriverMysqlAdaptorFactoryTest {
 					+ ", product version " + md.getDatabaseProductVersion();
 		}
 		assertEquals(expected, EngineStart.run(FACTORY, "com.mysql.cj.jdbc.Driver", url, new Properties()));
+		// A URL that the driver does not accept gives no connection.
+		assertNull(new DriverMysqlAdaptorFactory().connect(DriverManager.getDriver(url), "jdbc:other:", new Properties(),
+				new Properties()));
 	}
 
 	@Test
