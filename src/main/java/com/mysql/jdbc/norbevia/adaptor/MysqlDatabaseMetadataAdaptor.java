@@ -18,7 +18,7 @@ public class MysqlDatabaseMetadataAdaptor extends BaseDatabaseMetadataAdaptor {
 	 */
 	public final static class Wrapper implements IWrapper {
 		public AbstractAdaptor wrap(Object toWrap, AdaptorFactory factory) {
-			return new MysqlDatabaseMetadataAdaptor((DatabaseMetaData) toWrap,
+			return new MysqlDatabaseMetadataAdaptor(toWrap,
 					factory);
 		}
 	}
