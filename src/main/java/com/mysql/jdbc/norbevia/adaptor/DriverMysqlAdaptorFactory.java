@@ -35,11 +35,10 @@ public class DriverMysqlAdaptorFactory extends AdaptorFactory {
 	// Identifies the type of mysql server connected to
 	public Connection connect(Driver underlyingDriver, String url, Properties driverProperties,
 			Properties ibmNorbeviaProperties) throws SQLException {
-		Connection connection = null;
 		// Reset on every connect, so a failed or unmatched probe leaves MYSQL and determineSubType
 		// falls back to the superclass.
 		serverType = MySQLSubtype.MYSQL;
-		connection = underlyingDriver.connect(url, driverProperties);
+		Connection connection = underlyingDriver.connect(url, driverProperties);
 		if (connection == null) {
 			// The driver does not accept this URL.
 			return null;
@@ -80,7 +79,7 @@ public class DriverMysqlAdaptorFactory extends AdaptorFactory {
 	}
 
 	@Override
-	protected void determineSubType(java.sql.Connection con)
+	protected void determineSubType(Connection con)
 			throws SQLException {
 		// If a specific MySQL subtype was not identified sets the subtype
 		// according to the superclass.
