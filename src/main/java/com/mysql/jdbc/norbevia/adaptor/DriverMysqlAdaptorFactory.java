@@ -49,21 +49,21 @@ public class DriverMysqlAdaptorFactory extends AdaptorFactory {
 					.createStatement();
 			st.execute("select @@version_comment");
 			ResultSet rs = st.getResultSet();
-			String version = null;
+			String versionComment = null;
 			if (rs != null) {
 				// Only the last row's value is kept.
 				while (rs.next()) {
-					version = rs.getString(1);
+					versionComment = rs.getString(1);
 				}
 				rs.close();
 			}
-			if (version != null) {
+			if (versionComment != null) {
 				// Enum order matters: MONGO and MEMSQL are tried before MYSQL, and the first name
 				// found anywhere in the comment, ignoring case, wins.
-				for (MySQLSubtype sqlType : MySQLSubtype.values()) {
-					Pattern p = Pattern.compile(sqlType.name(), Pattern.CASE_INSENSITIVE);
-					if (p.matcher(version).find()) {
-						serverType = sqlType;
+				for (MySQLSubtype subtype : MySQLSubtype.values()) {
+					Pattern p = Pattern.compile(subtype.name(), Pattern.CASE_INSENSITIVE);
+					if (p.matcher(versionComment).find()) {
+						serverType = subtype;
 						break;
 					}
 				}

@@ -33,7 +33,7 @@ public class MysqlDatabaseMetadataAdaptor extends BaseDatabaseMetadataAdaptor {
 	 */
 	public MysqlDatabaseMetadataAdaptor(Object obj, AdaptorFactory factory) {
 		super((DatabaseMetaData) obj, factory);
-		getVariantVersion();
+		readVariantVersion();
 	}
 
 	protected int getDatabaseMajorVersionImpl() throws SQLException {
@@ -84,7 +84,7 @@ public class MysqlDatabaseMetadataAdaptor extends BaseDatabaseMetadataAdaptor {
 	}
 
 	//Updates internal server version properties.
-	private void getVariantVersion() {
+	private void readVariantVersion() {
 		if (factory.getSubType() == null) {
 			return;
 		}
